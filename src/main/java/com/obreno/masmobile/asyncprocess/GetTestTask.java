@@ -1,0 +1,92 @@
+package com.obreno.masmobile.asyncprocess;
+
+import android.content.res.Resources;
+import android.os.AsyncTask;
+
+import com.obreno.masmobile.bi.RestServiceForMAS;
+import com.obreno.masmobile.exception.MASMobileException;
+import com.obreno.masmobile.to.TransferObject_FindSitesResponse;
+import com.obreno.masmobile.to.TransferObject_Response;
+import com.obreno.masmobile.to.TransferObject_ResponseStatus;
+
+/**
+ * Calls GetTest for value[0] in the background. The result is always a TransferObject_Response
+ * whose status holds either "OK" or a message.
+ */
+public final class GetTestTask extends AsyncTask<String, String, TransferObject_Response> {
+
+	private String mProgressMessage;
+	private IProgressTracker mProgressTracker;
+	private TransferObject_Response mResult;
+	protected final Resources mResources;
+	
+	public GetTestTask(final Resources resources) {
+        this.mResources = resources;
+    }
+
+	/**
+	 * Attaching replays the last message and, if a result is stored, the completion, so a late
+	 * tracker still learns of it. Null detaches.
+	 */
+	public void setProgressTracker(final IProgressTracker progressTracker) {
+        mProgressTracker = progressTracker;
+        if (mProgressTracker != null) {
+            mProgressTracker.onProgress(mProgressMessage);
+            if (mResult != null) {
+                mProgressTracker.onComplete();
+            }
+        }
+    }
+
+    @Override
+    protected void onCancelled() {
+        // A cancelled task keeps no tracker, so it reports no completion.
+        mProgressTracker = null;
+    }
+
+    @Override
+    protected void onProgressUpdate(final String... message) {
+        mProgressMessage = message[0];
+        if (mProgressTracker != null) {
+            mProgressTracker.onProgress(mProgressMessage);
+        }
+    }
+
+    @Override
+    protected void onPostExecute(TransferObject_Response response) {
+        // Store the result before notifying so that later trackers can see it, then release the
+        // tracker.
+        mResult = response;
+        if (mProgressTracker != null) {
+            mProgressTracker.onComplete();
+        }
+        mProgressTracker = null;
+    }
+
+	@Override
+	protected TransferObject_Response doInBackground(String... value) {
+		TransferObject_Response response = new TransferObject_Response();
+		if (isCancelled()) {
+            response.setResponseStatus(new TransferObject_ResponseStatus("ERROR",
+            		"Cancelled by User"));
+        }
+		RestServiceForMAS serviceBI = new RestServiceForMAS();
+		try {
+			// If value[0] is missing, the exception is caught below as a service problem. A null
+			// result is reported as no results.
+			TransferObject_FindSitesResponse findSitesResponse = serviceBI.GetTest(value[0]);
+            if (findSitesResponse != null) {
+                response.setResponseStatus(new TransferObject_ResponseStatus("OK", ""));
+                response.setFindSitesResponse(findSitesResponse);
+            } else {
+                response.setResponseStatus(new TransferObject_ResponseStatus("Message from MASmobile", "NO RESULTS FOUND"));
+            }
+        } catch (MASMobileException e) {
+            response.setResponseStatus(new TransferObject_ResponseStatus("ERROR", e.getDetailedMessage()));
+        } catch (Exception ex) {
+            response.setResponseStatus(new TransferObject_ResponseStatus("ERROR",
+                    "PROBLEM WITH SERVICES. PLEASE TRY AFTER SOMETIME"));
+        }
+		return response;
+	}
+}
