@@ -51,9 +51,9 @@ public class ContactsActivity extends Activity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 736487) {
-            // A result code of 0 is taken as permission granted. Any other code shows the
-            // cant_call message instead of calling.
-            if (resultCode == 0) {
+            // PermissionRequest answers a grant with result code 0 and data. Leaving it by back
+            // also gives 0 but no data, so any other outcome shows the cant_call message.
+            if (resultCode == 0 && data != null) {
                 call();
             } else {
                 Toast.makeText(this, getString(R.string.cant_call), Toast.LENGTH_LONG).show();

@@ -21,7 +21,7 @@ public class DateToGMT {
         // Only the output format is set to GMT, so the formatted time shifts by the default zone's
         // offset.
         sdfDestination.setTimeZone(TimeZone.getTimeZone("GMT"));
-        sdfDestination.format(date);
+        System.out.println(sdfDestination.format(date));
     }
 
 }

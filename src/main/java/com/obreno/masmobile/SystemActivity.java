@@ -1625,6 +1625,7 @@ public class SystemActivity extends Activity implements
 					   	 systemtest_end_date_value.setOnClickListener(new OnClickListener() {
 					   		 @Override
 					   		 public void onClick(View v) {
+					   			 showDialog(TIMESELECTOR_ID);
 					   		 }
 					   	 });
 					   	 booleanGetZonesTask=false;

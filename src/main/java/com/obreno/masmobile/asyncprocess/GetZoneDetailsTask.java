@@ -13,7 +13,7 @@ import com.obreno.masmobile.to.TransferObject_ZoneList;
  * Fetches the zone list for value[0] in the background through GetZones. The result is always a
  * TransferObject_Response whose status holds either "OK" or a message.
  */
-public final class GetZoneDetailsTask extends AsyncTask<String, String, TransferObject_Response> {
+public class GetZoneDetailsTask extends AsyncTask<String, String, TransferObject_Response> {
 
 	private String mProgressMessage;
 	private IProgressTracker mProgressTracker;
