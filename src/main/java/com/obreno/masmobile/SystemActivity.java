@@ -725,7 +725,7 @@ public class SystemActivity extends Activity implements
 			String strPassword = systemtest_password.getText().toString();
 			EditText txtComments = (EditText) findViewById(R.id.systemtest_txtComments);
 			// The comments must match this pattern in full, or the start is refused with a dialog.
-			Pattern pattern = Pattern.compile("^[[:alnum:][:punct:][ \t\n\r]*]*$");
+			Pattern pattern = Pattern.compile("^[\\p{Alnum}\\p{Punct}\\s]*$");
 			Matcher matcher = pattern.matcher(txtComments.getText().toString());
 			boolean correctComments = matcher.matches();
 			Log.e("SystemTestActivity", "boolSystemTestTask"+boolSystemTestTask);

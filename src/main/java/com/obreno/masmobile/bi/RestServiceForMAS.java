@@ -262,7 +262,8 @@ public class RestServiceForMAS{
 				strServiceURL = strServiceURL + strURLEnd;
 			}
 			strServiceURL = strServiceURL + "MASmobile.svc/";
-			client = getNewHttpClient();			
+			// A client of its own: the screen clears the shared one as soon as the logout starts.
+			HttpClient client = getNewHttpClient();
 			
 			HttpGet httpget = new HttpGet(strServiceURL +
 				"Logout" + 
