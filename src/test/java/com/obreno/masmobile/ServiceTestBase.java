@@ -125,6 +125,13 @@ public abstract class ServiceTestBase extends AppTestBase {
 		waitUntil(() -> shownScreen(systems) == screen || latestDialog() != before);
 	}
 
+	/** Taps a view that starts a background task, and waits for the dialog the app answers with. */
+	protected void tapAndWaitForDialog(SystemActivity systems, int id) {
+		final Object before = latestDialog();
+		click(systems, id);
+		waitUntil(() -> latestDialog() != before);
+	}
+
 	protected static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}

@@ -53,9 +53,7 @@ public class SystemDetailsTest extends ServiceTestBase {
 		assertFalse(((CheckBox) systems.findViewById(R.id.toggleSystemTest)).isChecked());
 		assertEquals("", text(systems.getWindow().getDecorView(), R.id.expiry));
 
-		Object before = latestDialog();
-		click(systems, R.id.checkmark);
-		waitUntil(() -> latestDialog() != before);
+		tapAndWaitForDialog(systems, R.id.checkmark);
 		assertEquals("The System is currently OFF test.", dialogMessage());
 	}
 

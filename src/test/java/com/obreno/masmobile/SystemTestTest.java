@@ -97,9 +97,7 @@ public class SystemTestTest extends ServiceTestBase {
 		assertEquals(2, shownScreen(systems));
 		assertTrue(text(systems, R.id.expiry).startsWith("On test until: "));
 
-		Object before = latestDialog();
-		click(systems, R.id.checkmark);
-		waitUntil(() -> latestDialog() != before);
+		tapAndWaitForDialog(systems, R.id.checkmark);
 		assertEquals("The System is currently ON test.", dialogMessage());
 	}
 
@@ -116,17 +114,17 @@ public class SystemTestTest extends ServiceTestBase {
 		assertEquals("", stub.testZones("9001"));
 
 		clickDialog(R.id.btnPositive);
-		SystemActivity details = systems;
-		((CheckBox) details.findViewById(R.id.toggleSystemTest)).setChecked(false);
-		assertEquals(7, shownScreen(details));
-		click(details, R.id.btnCancelTestToSystemDetails);
-		tabs.getTabHost().setCurrentTab(1);
-		openSystem(details, "CS1003");
-		((CheckBox) details.findViewById(R.id.toggleSystemTest)).setChecked(true);
-		waitUntil(() -> shownScreen(details) == 5);
-		type(details, R.id.systemtest_txtComments, "Caf\u00e9 \u2713");
-		type(details, R.id.systemtest_password, "alice-pw");
-		click(details, R.id.btnStartTest);
+		((CheckBox) systems.findViewById(R.id.toggleSystemTest)).setChecked(false);
+		assertEquals(7, shownScreen(systems));
+		click(systems, R.id.btnCancelTestToSystemDetails);
+		click(systems, R.id.btnResults);
+		click(systems, R.id.btnSystemSearch);
+		openSystem(systems, "CS1003");
+		((CheckBox) systems.findViewById(R.id.toggleSystemTest)).setChecked(true);
+		waitUntil(() -> shownScreen(systems) == 5);
+		type(systems, R.id.systemtest_txtComments, "Caf\u00e9 \u2713");
+		type(systems, R.id.systemtest_password, "alice-pw");
+		click(systems, R.id.btnStartTest);
 		assertEquals("Please Enter Valid Comments", dialogMessage());
 		assertNull(stub.testZones("9003"));
 	}
