@@ -348,6 +348,12 @@ public class ProfileActivity extends Activity implements View.OnClickListener, O
 				alertDialog.dismiss();
 		}
 	}
+
+	/** Hands the running task to the screen that is rebuilt in this one's place. */
+	@Override
+	public Object onRetainNonConfigurationInstance() {
+		return mAsyncTaskManager.retainTask();
+	}
 	
     @Override
     public void onTaskComplete(LoginTask task) {

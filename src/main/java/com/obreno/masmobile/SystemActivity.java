@@ -214,6 +214,12 @@ public class SystemActivity extends Activity implements
     	initializeUI();
     	 setExpiryDate();
     } 
+
+	/** Hands the running task to the screen that is rebuilt in this one's place. */
+	@Override
+	public Object onRetainNonConfigurationInstance() {
+		return mAsyncTaskManager.retainTask();
+	}
 	
 	/**
 	 * Needs initializeUI to have run so toggleSystemTest and expiry_date are bound. The label

@@ -9,13 +9,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.obreno.masmobile.bi.RestServiceForMAS;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Settings, login, the Systems tab's guard and logout, against the stand-in. */
@@ -38,6 +43,23 @@ public class LoginTest extends ServiceTestBase {
 		assertEquals(Color.RED, login.getCurrentTextColor());
 		assertEquals("Systems", tabs.getTabHost().getCurrentTabTag());
 		assertTrue(stub.hasSession(loginSeqNo()));
+	}
+
+	@Test
+	public void loginRunningWhenTheScreenIsRebuiltReportsToTheRebuiltScreen() {
+		startAndAccept();
+		enterSettings(false);
+		// The login's background work is held until the rebuilt screens have their parent.
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		click(profile(), R.id.btnLogin);
+		tabController.recreate();
+		tabs = tabController.get();
+		linkTabs();
+		held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+		waitUntil(() -> "Systems".equals(tabs.getTabHost().getCurrentTabTag()));
+		assertEquals("Logout", ((Button) profile().findViewById(R.id.btnLogin)).getText().toString());
+		assertEquals("Succesfully Logged In", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

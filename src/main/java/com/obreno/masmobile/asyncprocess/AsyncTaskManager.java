@@ -198,37 +198,44 @@ public final class AsyncTaskManager implements IProgressTracker {
 	}
 	
 	/**
-	 * Takes a task that retainTask returned and attaches this manager to it. If the task finished
-	 * while detached, attaching calls onComplete at once. Null and unknown objects match no branch
-	 * and are ignored.
+	 * Takes a task that retainTask returned, makes its operation the current one and attaches this
+	 * manager to it. If the task finished while detached, attaching calls onComplete at once. Null
+	 * and unknown objects match no branch and are ignored.
 	 */
 	public void handleRetainedTask(Object task) {
         if (task instanceof LoginTask) {
+        	nOperation = 1;
         	mLoginAsyncTask = (LoginTask) task;
         	mLoginAsyncTask.setProgressTracker(this);
         } 
         else if (task instanceof FindSitesTask) {
+        	nOperation = 2;
         	mFindSitesAsyncTask = (FindSitesTask) task;
         	mFindSitesAsyncTask.setProgressTracker(this);
         }
         else if (task instanceof GetTestTask) {
+        	nOperation = 3;
         	mGetTestAsyncTask = (GetTestTask) task;
         	mGetTestAsyncTask.setProgressTracker(this);
         	
         }
         else if (task instanceof GetZonesTask) {
+        	   nOperation = 4;
         	   mGetZonesAsyncTask = (GetZonesTask) task;
         	   mGetZonesAsyncTask.setProgressTracker(this);
         }
         else if (task instanceof ContactsTask) {
+        	nOperation = 5;
         	mContactsAsyncTask = (ContactsTask) task;
         	mContactsAsyncTask.setProgressTracker(this);
         }
         else if (task instanceof GetZoneDetailsTask){
+        	nOperation = 6;
         	mGetZoneDetailsAsyncTask = (GetZoneDetailsTask) task;
         	mGetZoneDetailsAsyncTask.setProgressTracker(this);
         }
         else if (task instanceof GetHistoryTask){
+        	nOperation = 7;
         	mGetHistoryAsyncTask = (GetHistoryTask) task;
         	mGetHistoryAsyncTask.setProgressTracker(this);
         }
