@@ -50,6 +50,8 @@ public class MasServiceStub {
 	private final Map<String, Test> tests = new HashMap<>();
 	/** system_no to the tests started and cancelled here, as history rows */
 	private final Map<String, List<JSONObject>> testEvents = new HashMap<>();
+	/** the paths of every request, answered or refused */
+	private final List<String> paths = new ArrayList<>();
 	private int nextSeqno = 1000;
 
 	private static class Test {
@@ -78,6 +80,10 @@ public class MasServiceStub {
 		return sessions.containsKey(seqno);
 	}
 
+	public synchronized boolean wasCalled(String call) {
+		return paths.stream().anyMatch(path -> path.endsWith("/" + call));
+	}
+
 	/** The zones the running test on systemNo covers ("" for all), or null when it is off test. */
 	public synchronized String testZones(String systemNo) {
 		Test test = runningTest(systemNo);
@@ -85,6 +91,7 @@ public class MasServiceStub {
 	}
 
 	private synchronized void handle(HttpExchange exchange) throws IOException {
+		paths.add(exchange.getRequestURI().getPath());
 		try {
 			JSONObject service = data.getJSONObject("service");
 			String expected = "Basic " + Base64.getEncoder().encodeToString(

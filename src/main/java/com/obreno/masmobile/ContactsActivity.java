@@ -51,9 +51,9 @@ public class ContactsActivity extends Activity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 736487) {
-            // PermissionRequest answers a grant with result code 0 and data. Leaving it by back
-            // also gives 0 but no data, so any other outcome shows the cant_call message.
-            if (resultCode == 0 && data != null) {
+            // PermissionRequest answers a grant with RESULT_OK and data. Leaving it by back gives
+            // RESULT_CANCELED, so any other outcome shows the cant_call message.
+            if (resultCode == RESULT_OK && data != null) {
                 call();
             } else {
                 Toast.makeText(this, getString(R.string.cant_call), Toast.LENGTH_LONG).show();

@@ -75,7 +75,7 @@ public class PermissionRequest extends Activity implements View.OnClickListener,
 				// Permission Granted
 				Intent intent = new Intent();
 				intent.putExtra(PHONE_NO, phoneNo);
-				setResult(Activity.RESULT_CANCELED, intent);
+				setResult(Activity.RESULT_OK, intent);
 				this.finish();
 			} else {
 				// Permission Denied

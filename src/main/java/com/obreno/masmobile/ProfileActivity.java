@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -129,6 +130,11 @@ public class ProfileActivity extends Activity implements View.OnClickListener, O
 			mAsyncTaskManager.handleRetainedTask(getLastNonConfigurationInstance());
 			booleanLoginTask = false;
 			if (blnCustomBanner) {
+				// The banner is fetched in the background, since the UI thread may not use the
+				// network, and shown when it arrives.
+				new AsyncTask<Void, Void, Bitmap>() {
+				@Override
+				protected Bitmap doInBackground(Void... params) {
 				try {
 					
 					client = getClientInstance();
@@ -142,15 +148,24 @@ public class ProfileActivity extends Activity implements View.OnClickListener, O
 					response = client.execute(loginRequest);
 					InputStream is = response.getEntity().getContent();
 					Bitmap bannerImg = BitmapFactory.decodeStream(is);
+					// closing the stream hands the connection back to the pool
+					is.close();
+					return bannerImg;
+				} catch (Exception e) {
+					e.printStackTrace();
+					return null;
+				}
+				}
+
+				@Override
+				protected void onPostExecute(Bitmap bannerImg) {
 					banner = bannerImg;
 					if (bannerImg != null) {
 						blnCustomBannerFlag = true;
 						masbanner.setImageBitmap(bannerImg);
 					}
-					
-				} catch (Exception e) {
-					e.printStackTrace();
 				}
+				}.execute();
 			} 
 			
 			else {
@@ -405,6 +420,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, O
     		
     		} 
     		catch (Exception e) {
+    			findViewById(R.id.loginProgress).setVisibility(View.INVISIBLE);
     			alertDialog = new CommonDialog(this, "Message from MASmobile", "UNKNOWN ERROR", "ok", "");
     			alertDialog.show();
     			btnPositive = (Button) alertDialog.findViewById(R.id.btnPositive);

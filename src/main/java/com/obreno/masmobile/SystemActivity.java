@@ -199,6 +199,7 @@ public class SystemActivity extends Activity implements
 	    booleanGetZoneDetailsTask=false;
 	    booleanGetHistoryTask=false;
 	    boolSystemTask=false;
+	    boolSystemTestTask=false;
 	}
 	
 	/**
@@ -510,15 +511,15 @@ public class SystemActivity extends Activity implements
 					}
 					else if (booleanContactsTask) {
 						cTask.cancel(true);
-						booleanGetHistoryTask=false;
+						booleanContactsTask=false;
 					}
 					else if (booleanGetZoneDetailsTask) {
 						gzdTask.cancel(true);
-						booleanGetHistoryTask=false;
+						booleanGetZoneDetailsTask=false;
 					}
 					else if (booleanGetZonesTask) {
 						gzTask.cancel(true);
-						booleanGetHistoryTask=false;
+						booleanGetZonesTask=false;
 					}
 					booleanGetZonesTask=true;
 					boolSystemTask=true;
@@ -903,7 +904,7 @@ public class SystemActivity extends Activity implements
 			btnSearchSite.setBackgroundResource(R.drawable.btn_square_unselected);
 			btnSearchPhone.setBackgroundResource(R.drawable.btn_right_round_unselected);
 			if (booleanGetZonesTask) {
-    	    	gtTask.cancel(true);
+    	    	gzTask.cancel(true);
 			}
 			mFlipper=(ViewFlipper)findViewById(R.id.flipper01);
 			mFlipper.setDisplayedChild(0);
@@ -1059,10 +1060,10 @@ public class SystemActivity extends Activity implements
 	}
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    	// 736487 is the request code shared by both permission requests in this class. Only result
-    	// code 0 with data calls the number passed back. Any other outcome shows cant_call.
+    	// 736487 is the request code shared by both permission requests in this class. Only RESULT_OK
+    	// with data calls the number passed back. Any other outcome shows cant_call.
     	if(requestCode == 736487){
-    		if(resultCode == 0 && data!= null){
+    		if(resultCode == RESULT_OK && data!= null){
     			String phoneNo = data.getStringExtra("activity_permissionrequest_phoneno");
     			call(phoneNo);
     		}else{
@@ -1155,14 +1156,14 @@ public class SystemActivity extends Activity implements
 					+ "" + "$t$" + "[in_psw]"
 					+ "$t$" + strPassword + "$t$";
 		}
+		PutOnTestTask task = new PutOnTestTask(strSystemNo, strPassword,
+				strData) {
+		// The reply is handled when it arrives, so the screen does not wait on the server. Only
+		// "ok", in any letter case, counts as success. Any other text is shown as an error, with
+		// its "<br>" breaks turned into line breaks.
+		@Override
+		protected void onPostExecute(String strJSON) {
 		try {
-			PutOnTestTask task = new PutOnTestTask(strSystemNo, strPassword,
-					strData);
-			task.execute();
-			// The reply is read right after execute, so the code below runs with the server answer
-			// in hand. Only "ok", in any letter case, counts as success. Any other text is shown
-			// as an error, with its "<br>" breaks turned into line breaks.
-			String strJSON = task.get();
 			if (strJSON.equalsIgnoreCase("ok")) {
 				if (nType == 1) {
 					alertDialog = new CommonDialog(SystemActivity.this,
@@ -1225,8 +1226,12 @@ public class SystemActivity extends Activity implements
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			boolSystemTestTask = false;
+			Toast.makeText(SystemActivity.this, "Error in System Test", Toast.LENGTH_LONG).show();
 		}
-	
+		}
+		};
+		task.execute();
 	}
 	
 	/**
@@ -1639,6 +1644,8 @@ public class SystemActivity extends Activity implements
 		        }
 		        else
 		        {
+		        	 booleanGetZonesTask=false;
+		        	 boolSystemTask=false;
 		        	 alertDialog = new CommonDialog(SystemActivity.this,"Message from MASmobile",objResponse.getResponseStatus().RESPONSE_MESSAGE,"ok","");
 		        	 alertDialog.show();
 		        	 btnPositive=(Button)alertDialog.findViewById(R.id.btnPositive);
@@ -1651,6 +1658,8 @@ public class SystemActivity extends Activity implements
 		         }
 		 	}
 		    catch (Exception e) {
+		    	booleanGetZonesTask=false;
+		    	boolSystemTask=false;
 		    	e.printStackTrace();
 		    	alertDialog = new CommonDialog(SystemActivity.this,"Message from MASmobile","PROBLEM WITH SERVICE.PLEASE CONTACT SYSTEM ADMINISTRATOR.","ok","");
 		 		alertDialog.show();
@@ -1695,6 +1704,8 @@ public class SystemActivity extends Activity implements
 		        }
 		        else
 		        {
+		        	 booleanContactsTask=false;
+		        	 boolSystemTask=false;
 		        	 alertDialog = new CommonDialog(SystemActivity.this,"Message from MASmobile",objResponse.getResponseStatus().RESPONSE_MESSAGE,"ok","");
 		        	 alertDialog.show();
 		        	 btnPositive=(Button)alertDialog.findViewById(R.id.btnPositive);
@@ -1707,6 +1718,8 @@ public class SystemActivity extends Activity implements
 		         }
 		 	}
 		    catch (Exception e) {
+		    	booleanContactsTask=false;
+		    	boolSystemTask=false;
 		    	e.printStackTrace();
 		    	alertDialog = new CommonDialog(SystemActivity.this,"Message from MASmobile","PROBLEM WITH SERVICE.PLEASE CONTACT SYSTEM ADMINISTRATOR","ok","");
 		 		alertDialog.show();
@@ -1752,6 +1765,8 @@ public class SystemActivity extends Activity implements
 		        }
 		        else
 		        {
+		        	 booleanGetZoneDetailsTask=false;
+		        	 boolSystemTask=false;
 		        	 alertDialog = new CommonDialog(SystemActivity.this,"Message from MASmobile",objResponse.getResponseStatus().RESPONSE_MESSAGE,"ok","");
 		        	 alertDialog.show();
 		        	 btnPositive=(Button)alertDialog.findViewById(R.id.btnPositive);
@@ -1764,6 +1779,8 @@ public class SystemActivity extends Activity implements
 		         }
 		 	}
 		    catch (Exception e) {
+		    	booleanGetZoneDetailsTask=false;
+		    	boolSystemTask=false;
 		    	e.printStackTrace();
 		    	alertDialog = new CommonDialog(SystemActivity.this,"Message from MASmobile","PROBLEM WITH SERVICE.PLEASE CONTACT SYSTEM ADMINISTRATOR","ok","");
 		 		alertDialog.show();
@@ -1822,6 +1839,8 @@ public class SystemActivity extends Activity implements
 		        }
 		        else
 		        {
+		        	 booleanGetHistoryTask=false;
+		        	 boolSystemTask=false;
 		        	 alertDialog = new CommonDialog(SystemActivity.this,"Message from MASmobile",objResponse.getResponseStatus().RESPONSE_MESSAGE,"ok","");
 		        	 alertDialog.show();
 		        	 btnPositive=(Button)alertDialog.findViewById(R.id.btnPositive);
@@ -1834,6 +1853,8 @@ public class SystemActivity extends Activity implements
 		         }
 		 	}
 		    catch (Exception e) {
+		    	booleanGetHistoryTask=false;
+		    	boolSystemTask=false;
 		    	alertDialog = new CommonDialog(SystemActivity.this,"Message from MASmobile","UNKNOWN ERROR","ok","");
 		 		alertDialog.show();
 		 		btnPositive=(Button)alertDialog.findViewById(R.id.btnPositive);
@@ -1868,7 +1889,7 @@ public class SystemActivity extends Activity implements
     	    
     	    	systemDetailsProgress=(ProgressBar)findViewById(R.id.systemDetailsProgress);
 		    	systemDetailsProgress.setVisibility(View.VISIBLE);
-		    	// Cleared again by the matching onTaskComplete on an OK reply or a cancel.
+		    	// Cleared again by the matching onTaskComplete once the request has ended.
 		    	if (!boolSystemTask) {
     	    	boolSystemTask=true;
     	    	 if (booleanGetHistoryTask) {
@@ -1877,15 +1898,15 @@ public class SystemActivity extends Activity implements
 					}
     	    	 else if (booleanContactsTask) {
 						cTask.cancel(true);
-						booleanGetHistoryTask=false;
+						booleanContactsTask=false;
 					}
     	    	 else if (booleanGetZoneDetailsTask) {
 						gzdTask.cancel(true);
-						booleanGetHistoryTask=false;
+						booleanGetZoneDetailsTask=false;
 					}
     	    	 else if (booleanGetZonesTask) {
 						gzTask.cancel(true);
-						booleanGetHistoryTask=false;
+						booleanGetZonesTask=false;
 					}
     	    	 booleanContactsTask=true;
 				
@@ -1907,15 +1928,15 @@ public class SystemActivity extends Activity implements
 					}
     	    	 else if (booleanContactsTask) {
 						cTask.cancel(true);
-						booleanGetHistoryTask=false;
+						booleanContactsTask=false;
 					}
     	    	 else if (booleanGetZoneDetailsTask) {
 						gzdTask.cancel(true);
-						booleanGetHistoryTask=false;
+						booleanGetZoneDetailsTask=false;
 					}
     	    	 else if (booleanGetZonesTask) {
 						gzTask.cancel(true);
-						booleanGetHistoryTask=false;
+						booleanGetZonesTask=false;
 					}
     	    	booleanGetZoneDetailsTask=true;
 				
@@ -1936,15 +1957,15 @@ public class SystemActivity extends Activity implements
 				}
     	    	else if (booleanContactsTask) {
 					cTask.cancel(true);
-					booleanGetHistoryTask=false;
+					booleanContactsTask=false;
 				}
     	    	 else if (booleanGetZoneDetailsTask) {
 						gzdTask.cancel(true);
-						booleanGetHistoryTask=false;
+						booleanGetZoneDetailsTask=false;
 					}
     	    	 else if (booleanGetZonesTask) {
 						gzTask.cancel(true);
-						booleanGetHistoryTask=false;
+						booleanGetZonesTask=false;
 					}
     	    	 booleanGetHistoryTask=true;
 				
@@ -1965,15 +1986,15 @@ public class SystemActivity extends Activity implements
 					}
     	    	else if (booleanContactsTask) {
 						cTask.cancel(true);
-						booleanGetHistoryTask=false;
+						booleanContactsTask=false;
 					}
     	    	 else if (booleanGetZoneDetailsTask) {
 						gzdTask.cancel(true);
-						booleanGetHistoryTask=false;
+						booleanGetZoneDetailsTask=false;
 					}
     	    	 else if (booleanGetZonesTask) {
 						gzTask.cancel(true);
-						booleanGetHistoryTask=false;
+						booleanGetZonesTask=false;
 					}
     	    	 booleanGetHistoryTask=true;
 				

@@ -76,6 +76,8 @@ public class LoginTest extends ServiceTestBase {
 		pressLogin();
 		assertTrue(dialogMessage().startsWith("UNAUTHORIZED ACCESS"));
 		assertEquals("", loginSeqNo());
+		// refused service credentials are not followed by the login that carries the password in its URL
+		assertFalse(stub.wasCalled("ProcessLogin"));
 
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -52,6 +52,12 @@ public class SearchTest extends ServiceTestBase {
 		search(systems, "", "", "5550100");
 		assertEquals(1, rows(systems));
 		assertEquals("Acme Warehouse", firstSite(systems));
+
+		// a number written with a plus and spaces reaches the service as typed
+		click(systems, R.id.btnSystemSearch);
+		search(systems, "", "", "+1 555");
+		assertEquals(1, rows(systems));
+		assertEquals("Corner Deli", firstSite(systems));
 	}
 
 	@Test

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -19,9 +21,19 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obreno.masmobile.adapters.EventListAdapter;
+import com.obreno.masmobile.to.TransferObject_EventDetails;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import masstub.MasServiceStub;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** A system's details and what opens from them, against the stand-in. */
@@ -100,6 +112,36 @@ public class SystemDetailsTest extends ServiceTestBase {
 	}
 
 	@Test
+	public void eventRowsWithoutAReadableDateShowNoDate() {
+		TransferObject_EventDetails undated = new TransferObject_EventDetails("", "", "", "Opening", "", "", "", "", "");
+		TransferObject_EventDetails dated = new TransferObject_EventDetails("/Date(1764614400000)/", "", "", "Closing", "", "", "", "", "");
+		EventListAdapter adapter = new EventListAdapter(RuntimeEnvironment.getApplication(), R.layout.eventlistitem,
+				Arrays.asList(undated, dated, undated));
+		assertEquals("", text(adapter.getView(0, null, null), R.id.txtEventDate));
+		assertEquals(" 12/01/2025 18:40:00 ", text(adapter.getView(1, null, null), R.id.txtEventDate));
+		assertEquals("", text(adapter.getView(2, null, null), R.id.txtEventDate));
+	}
+
+	@Test
+	public void failedRequestsLeaveTheNextOnesWorking() throws Exception {
+		SystemActivity systems = loggedIn();
+		openSystem(systems, "CS1001");
+		// The service restarts and forgets the session, so every request now fails.
+		int port = stub.getPort();
+		stub.stop();
+		stub = new MasServiceStub(DATA, port);
+		Object before = latestDialog();
+		((CheckBox) systems.findViewById(R.id.toggleSystemTest)).setChecked(true);
+		waitUntil(() -> latestDialog() != before);
+		for (int id : new int[] {R.id.trContacts, R.id.trZones, R.id.trEventHistory}) {
+			assertEquals("PROBLEM WITH THE SERVICE. PLEASE CONTACT SYSTEM ADMINISTRATOR", dialogMessage());
+			clickDialog(R.id.btnPositive);
+			tapAndWaitForDialog(systems, id);
+		}
+		assertEquals("PROBLEM WITH THE SERVICE. PLEASE CONTACT SYSTEM ADMINISTRATOR", dialogMessage());
+	}
+
+	@Test
 	public void emptyListsSayWhatIsMissing() {
 		SystemActivity systems = loggedIn();
 		openSystem(systems, "CS2002");
@@ -168,6 +210,7 @@ public class SystemDetailsTest extends ServiceTestBase {
 		request.onRequestPermissionsResult(55, new String[] {Manifest.permission.CALL_PHONE},
 				new int[] {PackageManager.PERMISSION_GRANTED});
 		assertTrue(request.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(request).getResultCode());
 		systems.onActivityResult(PermissionRequest.PERMISSION_REQUEST, shadowOf(request).getResultCode(),
 				shadowOf(request).getResultIntent());
 		Intent call = nextStarted();
@@ -189,9 +232,15 @@ public class SystemDetailsTest extends ServiceTestBase {
 		enterSettings(true);
 		// The banner is fetched when the app starts with the setting on.
 		tabController.pause().stop().destroy();
+		// The fetch runs in the background: the Profile screen is up before the banner comes.
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		startAndAcceptAgain();
+		assertFalse(ProfileActivity.blnCustomBannerFlag);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+		waitUntil(() -> ProfileActivity.blnCustomBannerFlag);
 		ImageView banner = profile().findViewById(R.id.masbanner);
-		assertTrue(ProfileActivity.blnCustomBannerFlag);
 		assertEquals(240, ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth());
 		tabs.getTabHost().setCurrentTab(2);
 		linkTabs();

@@ -3,11 +3,13 @@ package com.obreno.masmobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,11 +22,18 @@ import android.widget.TextView;
 import com.obreno.masmobile.utils.InActivityTimer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Putting a system on test and off, and the session timeout, against the stand-in. */
@@ -90,7 +99,14 @@ public class SystemTestTest extends ServiceTestBase {
 		zone2.performClick();
 		type(systems, R.id.systemtest_txtComments, "Quarterly check, zone 2 excluded.");
 		type(systems, R.id.systemtest_password, "alice-pw");
+		// The reply is awaited off the UI thread: the tap returns before it has come.
+		ScheduledExecutorService later = Executors.newSingleThreadScheduledExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(r -> later.schedule(r, 500, TimeUnit.MILLISECONDS));
+		Dialog before = latestDialog();
 		click(systems, R.id.btnStartTest);
+		assertSame(before, latestDialog());
+		waitUntil(() -> latestDialog() != before);
+		ShadowPausedAsyncTask.overrideExecutor(null);
 		assertEquals("The system is currently ON Test", dialogMessage());
 		assertEquals("1,3", stub.testZones("9001"));
 		clickDialog(R.id.btnPositive);
@@ -109,7 +125,9 @@ public class SystemTestTest extends ServiceTestBase {
 		assertEquals("Invalid password", dialogMessage());
 		assertEquals("Try again", ((Button) latestDialog().findViewById(R.id.btnNegative)).getText().toString());
 		type(systems, R.id.systemtest_password, "alice-pw");
+		Dialog retry = latestDialog();
 		clickDialog(R.id.btnNegative);
+		waitUntil(() -> latestDialog() != retry);
 		assertEquals("The system is currently ON Test", dialogMessage());
 		assertEquals("", stub.testZones("9001"));
 
@@ -133,13 +151,13 @@ public class SystemTestTest extends ServiceTestBase {
 	public void cancelsTheTestFromTheOnTestScreen() {
 		SystemActivity systems = testScreen();
 		type(systems, R.id.systemtest_password, "alice-pw");
-		click(systems, R.id.btnStartTest);
+		tapAndWaitForDialog(systems, R.id.btnStartTest);
 		clickDialog(R.id.btnPositive);
 		((CheckBox) systems.findViewById(R.id.toggleSystemTest)).setChecked(false);
 		assertEquals(7, shownScreen(systems));
 
 		type(systems, R.id.systemtestcancel_password, "alice-pw");
-		click(systems, R.id.btnCancelTest);
+		tapAndWaitForDialog(systems, R.id.btnCancelTest);
 		assertEquals("The system test has been cancelled", dialogMessage());
 		assertNull(stub.testZones("9001"));
 		clickDialog(R.id.btnPositive);
@@ -148,6 +166,23 @@ public class SystemTestTest extends ServiceTestBase {
 		tapAndWait(systems, R.id.trTestHistory, 3);
 		ListView events = systems.findViewById(R.id.lstEventDetails);
 		assertEquals(3, events.getAdapter().getCount());
+	}
+
+	@Test
+	public void zonesRequestRunningWhenTheScreenIsRebuiltLeavesTheOldScreenAlone() {
+		SystemActivity old = loggedIn();
+		openSystem(old, "CS1001");
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		((CheckBox) old.findViewById(R.id.toggleSystemTest)).setChecked(true);
+		tabController.recreate();
+		tabs = tabController.get();
+		linkTabs();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+		waitUntil(() -> held.stream().allMatch(task -> ((Future<?>) task).isDone()));
+		idle();
+		assertEquals(2, shownScreen(old));
 	}
 
 	@Test

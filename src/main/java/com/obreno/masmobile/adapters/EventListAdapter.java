@@ -80,6 +80,8 @@ public class EventListAdapter extends ArrayAdapter<TransferObject_EventDetails> 
 			System.out.println(dateString);
 		}catch(Exception ex){
 			ex.printStackTrace();
+			// a row whose date cannot be read shows none, not the previous row's
+			dateString = "";
 		}
 		 
 		txtEventDate.setText(dateString.toString());

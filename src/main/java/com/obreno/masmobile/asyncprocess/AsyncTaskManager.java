@@ -63,7 +63,8 @@ public final class AsyncTaskManager implements IProgressTracker {
 
 	/**
 	 * Both tasks get the same value and share this manager as tracker. onComplete therefore runs
-	 * once per task, both times with operation 4, and each call passes both tasks to the listener.
+	 * once per task, both times with operation 4. The first call passes both tasks to the listener,
+	 * which reads both results; the fields are then cleared, so the second call reports nothing.
 	 */
 	public void setupGetZonesTask(final GetZonesTask task1, final GetTestTask task2, final String value) {
         nOperation = 4;
@@ -131,7 +132,11 @@ public final class AsyncTaskManager implements IProgressTracker {
                 mGetTestAsyncTask = null;
                 break;
             case 4:
-            	mTaskCompleteListener.onTaskComplete(mGetZonesAsyncTask, mGetTestAsyncTask);
+            	if (mGetZonesAsyncTask != null) {
+            		mTaskCompleteListener.onTaskComplete(mGetZonesAsyncTask, mGetTestAsyncTask);
+            		mGetZonesAsyncTask = null;
+            		mGetTestAsyncTask = null;
+            	}
                 break;
             case 5:
             	mTaskCompleteListener.onTaskComplete(mContactsAsyncTask);
@@ -153,7 +158,8 @@ public final class AsyncTaskManager implements IProgressTracker {
 	/**
 	 * Detaches this manager from the current task and returns the task so another manager can take
 	 * it over. Detaching stops callbacks to this manager's listener. Returns null if nothing was
-	 * started, after logout, or if the task was already reported and cleared.
+	 * started, after logout, or if the task was already reported and cleared. The zones operation
+	 * hands over its zones and test tasks together, as an array.
 	 */
 	public Object retainTask() {
         switch (nOperation) {
@@ -175,6 +181,8 @@ public final class AsyncTaskManager implements IProgressTracker {
             case 4:
            	    if (mGetZonesAsyncTask != null) {
            	    	mGetZonesAsyncTask.setProgressTracker(null);
+           	    	mGetTestAsyncTask.setProgressTracker(null);
+           	    	return new Object[] {mGetZonesAsyncTask, mGetTestAsyncTask};
                 }
                 return mGetZonesAsyncTask;
             case 5:
@@ -219,10 +227,15 @@ public final class AsyncTaskManager implements IProgressTracker {
         	mGetTestAsyncTask.setProgressTracker(this);
         	
         }
-        else if (task instanceof GetZonesTask) {
+        else if (task instanceof Object[]) {
+        	   // The zones operation's two tasks. Both fields are set before either is attached,
+        	   // because attaching a finished task reports at once.
+        	   Object[] tasks = (Object[]) task;
         	   nOperation = 4;
-        	   mGetZonesAsyncTask = (GetZonesTask) task;
-        	   mGetZonesAsyncTask.setProgressTracker(this);
+        	   mGetZonesAsyncTask = (GetZonesTask) tasks[0];
+        	   mGetTestAsyncTask = (GetTestTask) tasks[1];
+        	   ((GetZonesTask) tasks[0]).setProgressTracker(this);
+        	   ((GetTestTask) tasks[1]).setProgressTracker(this);
         }
         else if (task instanceof ContactsTask) {
         	nOperation = 5;

@@ -9,7 +9,7 @@ import com.obreno.masmobile.exception.MASMobileException;
  * Starts or ends a system test with the given payload. The result is the service's answer, "OK" on
  * success, or the failure's message.
  */
-public final class PutOnTestTask extends AsyncTask<Void, Void, String> {
+public class PutOnTestTask extends AsyncTask<Void, Void, String> {
 
 	private final String mSystemNo;
 	private final String mData;

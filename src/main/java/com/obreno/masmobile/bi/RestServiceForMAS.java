@@ -166,6 +166,9 @@ public class RestServiceForMAS{
 				strServiceURL = strServiceURL + strURLEnd;
 			}
 			strServiceURL = strServiceURL + "MASmobile.svc/";
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 			client = getNewHttpClient();
 
 			String strPassword = transferObject_LoginRequest.getStrMASPassword().trim();
@@ -228,7 +231,9 @@ public class RestServiceForMAS{
 					instream.close();
 				}
 			}else if(nResponseStatusCode == 401){
-				transferObject_LoginResponse = ProcessLogin(transferObject_LoginRequest);
+				// The plain endpoint asks for the same service credentials, so falling back would only
+				// put the password in a URL.
+				throw new MASMobileException("MASMOBILE::PROCESS LOGIN","UNAUTHORIZED ACCESS, PLEASE CHECK THE SERVICE LOGIN CREDENTIALS");
 			}
 			else if(nResponseStatusCode == 403){
 				throw new MASMobileException("MASMOBILE::PROCESS LOGIN","SSL REQUIRED, PLEASE CHECK THE SERVICE URL AND TRY AGAIN");	
@@ -328,6 +333,9 @@ public class RestServiceForMAS{
 			} else {
 				strServiceURL = strServiceURL+ strURLEnd + "MASmobile.svc/";
 			}
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 			client = getNewHttpClient();
 
 			String strPassword = transferObject_LoginRequest.getStrMASPassword().trim();
@@ -423,6 +431,10 @@ public class RestServiceForMAS{
 			// w.s. execute            
 			response = client.execute(httpget);
 			nResponseStatusCode = response.getStatusLine().getStatusCode();			
+			if(nResponseStatusCode != 200){
+				// only a 200 answer's body is read: any other is consumed, which frees the pooled connection
+				response.getEntity().consumeContent();
+			}
 			Log.i("* IIEC MASMobile *", response.getStatusLine().toString());
 
 			if(nResponseStatusCode == 200){
@@ -486,6 +498,10 @@ public class RestServiceForMAS{
 			// w.s. execute            
 			response = client.execute(httpget);
 			nResponseStatusCode = response.getStatusLine().getStatusCode();			
+			if(nResponseStatusCode != 200){
+				// only a 200 answer's body is read: any other is consumed, which frees the pooled connection
+				response.getEntity().consumeContent();
+			}
 			Log.i("* IIEC MASMobile *", response.getStatusLine().toString());
 			if(nResponseStatusCode == 200){
 				HttpEntity entity = response.getEntity();
@@ -580,6 +596,10 @@ public class RestServiceForMAS{
 			// w.s. execute            
 			response = client.execute(httpget);
 			nResponseStatusCode = response.getStatusLine().getStatusCode();			
+			if(nResponseStatusCode != 200){
+				// only a 200 answer's body is read: any other is consumed, which frees the pooled connection
+				response.getEntity().consumeContent();
+			}
 			Log.i("* IIEC MASMobile *", response.getStatusLine().toString());
 
 			if(nResponseStatusCode == 200){
@@ -643,8 +663,8 @@ public class RestServiceForMAS{
 					"FindSites16"+
 					"?s_login_seqno="+"'"+strLoginSeqNo+"'"+
 					"&name="+"'"+URLEncoder.encode(strName.trim())+"'"+
-					"&phone1="+"'"+strPhone+"'"+
-					"&cs_no="+"'"+csno+"'"+
+					"&phone1="+"'"+URLEncoder.encode(strPhone)+"'"+
+					"&cs_no="+"'"+URLEncoder.encode(csno)+"'"+
 					"&orderby="+"'"+"site_name"+"'"+
 					"&max_rows="+"500");
 			httpget.setHeader("Accept", "application/json");
@@ -654,6 +674,10 @@ public class RestServiceForMAS{
 			response = client.execute(httpget);
 
 			nResponseStatusCode = response.getStatusLine().getStatusCode();			
+			if(nResponseStatusCode != 200){
+				// only a 200 answer's body is read: any other is consumed, which frees the pooled connection
+				response.getEntity().consumeContent();
+			}
 			Log.i("* IIEC MASMobile *", response.getStatusLine().toString());
 
 			if(nResponseStatusCode == 200){
@@ -737,6 +761,10 @@ public class RestServiceForMAS{
 			// w.s. execute            
 			response = client.execute(httpget);
 			nResponseStatusCode = response.getStatusLine().getStatusCode();			
+			if(nResponseStatusCode != 200){
+				// only a 200 answer's body is read: any other is consumed, which frees the pooled connection
+				response.getEntity().consumeContent();
+			}
 			Log.i("* IIEC MASMobile *", response.getStatusLine().toString());
 
 			if(nResponseStatusCode == 200){
@@ -802,7 +830,7 @@ public class RestServiceForMAS{
 		
 	}
 
-	private String convertStreamToString(InputStream is) {  
+	private String convertStreamToString(InputStream is) throws IOException {  
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));  
         StringBuilder sb = new StringBuilder();  
         String line = null;  
@@ -812,6 +840,8 @@ public class RestServiceForMAS{
             }  
         } catch (IOException e) {  
             e.printStackTrace();  
+            // a body cut short is not handed on as if it were whole
+            throw e;
         } finally {  
             try {  
                 is.close();  
@@ -842,6 +872,10 @@ public class RestServiceForMAS{
 			// w.s. execute            
 			response = client.execute(httpget);
 			nResponseStatusCode = response.getStatusLine().getStatusCode();			
+			if(nResponseStatusCode != 200){
+				// only a 200 answer's body is read: any other is consumed, which frees the pooled connection
+				response.getEntity().consumeContent();
+			}
 			Log.i("* IIEC MASMobile *", response.getStatusLine().toString());
 
 			if(nResponseStatusCode == 200){
@@ -896,7 +930,7 @@ public class RestServiceForMAS{
 					"?req_type='C'"+
 					"&login_seqno="+strLoginSeqNo +
 					"&system_no="+strSystemNo +
-					"&in_psw='"+strProcessLoginPassword+"'"+
+					"&in_psw='"+URLEncoder.encode(strProcessLoginPassword)+"'"+
 					"&data='"+URLEncoder.encode(strData)+"'";
 				
 			
@@ -911,6 +945,10 @@ public class RestServiceForMAS{
 			// w.s. execute            
 			response = client.execute(httpget);
 			nResponseStatusCode = response.getStatusLine().getStatusCode();	
+			if(nResponseStatusCode != 200){
+				// only a 200 answer's body is read: any other is consumed, which frees the pooled connection
+				response.getEntity().consumeContent();
+			}
                 Log.d("RestServiceForMas", "URL: "+ strServiceURL + "UpdateSystemTest");
 			Log.i("* IIEC MASMobile *", response.getStatusLine().toString());
 
