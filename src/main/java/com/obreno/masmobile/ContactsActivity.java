@@ -37,9 +37,9 @@ public class ContactsActivity extends Activity
                 // granted.
                 if (ContextCompat.checkSelfPermission(ContactsActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     Intent i = new Intent(ContactsActivity.this, PermissionRequest.class);
-                    i.putExtra("activity_permissionrequest_permission", Manifest.permission.CALL_PHONE);
+                    i.putExtra(PermissionRequest.PERMISSION_WHICH, Manifest.permission.CALL_PHONE);
                     // This request code must match the check in onActivityResult.
-                    startActivityForResult(i, 736487);//dummy number
+                    startActivityForResult(i, PermissionRequest.PERMISSION_REQUEST);
                 } else {
                     call();
                 }
@@ -50,7 +50,7 @@ public class ContactsActivity extends Activity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 736487) {
+        if (requestCode == PermissionRequest.PERMISSION_REQUEST) {
             // PermissionRequest answers a grant with RESULT_OK and data. Leaving it by back gives
             // RESULT_CANCELED, so any other outcome shows the cant_call message.
             if (resultCode == RESULT_OK && data != null) {

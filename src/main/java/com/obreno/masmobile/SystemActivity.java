@@ -1050,9 +1050,9 @@ public class SystemActivity extends Activity implements
 			if (ContextCompat.checkSelfPermission(this,
 					Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 				Intent i = new Intent(this,PermissionRequest.class);
-				i.putExtra("activity_permissionrequest_permission", Manifest.permission.CALL_PHONE);
-				i.putExtra("activity_permissionrequest_phoneno",systemdetails_phone.getText().toString().trim());
-				startActivityForResult(i, 736487);
+				i.putExtra(PermissionRequest.PERMISSION_WHICH, Manifest.permission.CALL_PHONE);
+				i.putExtra(PermissionRequest.PHONE_NO,systemdetails_phone.getText().toString().trim());
+				startActivityForResult(i, PermissionRequest.PERMISSION_REQUEST);
 			}else{
 				call(systemdetails_phone.getText().toString().trim());
 			}
@@ -1060,11 +1060,11 @@ public class SystemActivity extends Activity implements
 	}
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    	// 736487 is the request code shared by both permission requests in this class. Only RESULT_OK
-    	// with data calls the number passed back. Any other outcome shows cant_call.
-    	if(requestCode == 736487){
+    	// PERMISSION_REQUEST is the request code shared by both permission requests in this class.
+    	// Only RESULT_OK with data calls the number passed back. Any other outcome shows cant_call.
+    	if(requestCode == PermissionRequest.PERMISSION_REQUEST){
     		if(resultCode == RESULT_OK && data!= null){
-    			String phoneNo = data.getStringExtra("activity_permissionrequest_phoneno");
+    			String phoneNo = data.getStringExtra(PermissionRequest.PHONE_NO);
     			call(phoneNo);
     		}else{
     			Toast.makeText(this, getString(R.string.cant_call), Toast.LENGTH_LONG).show();
@@ -2011,9 +2011,9 @@ public class SystemActivity extends Activity implements
 		// returns. If it is still missing, the request starts over.
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 			Intent i = new Intent(this,PermissionRequest.class);
-			i.putExtra("activity_permissionrequest_permission", Manifest.permission.CALL_PHONE);
-			i.putExtra("activity_permissionrequest_phoneno", phNumber);
-			startActivityForResult(i, 736487);
+			i.putExtra(PermissionRequest.PERMISSION_WHICH, Manifest.permission.CALL_PHONE);
+			i.putExtra(PermissionRequest.PHONE_NO, phNumber);
+			startActivityForResult(i, PermissionRequest.PERMISSION_REQUEST);
 		}else{
 			String phoneNumBer = "tel:" + phNumber;
 			// ACTION_CALL places the call straight away rather than opening the dialer.
