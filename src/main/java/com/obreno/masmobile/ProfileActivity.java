@@ -378,7 +378,6 @@ public class ProfileActivity extends Activity implements View.OnClickListener, O
     	}
     	else{
     		try {
-    			objResponse = new TransferObject_Response();
     			objResponse=task.get();  
     			loginProgress = (ProgressBar) findViewById(R.id.loginProgress);
     			loginProgress.setVisibility(ProgressBar.INVISIBLE);

@@ -67,7 +67,6 @@ import com.obreno.masmobile.utils.CommonDialog;
 import com.obreno.masmobile.utils.Globals;
 import com.obreno.masmobile.utils.InActivityTimer;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -816,10 +815,8 @@ public class SystemActivity extends Activity implements
 							// follows the same zone-count check as a first attempt.
 							alertDialog.dismiss();
 							boolSystemTestTask=false;
-							EditText strPassword1 = systemtest_password;
-							String strPassword = strPassword1.getText().toString();
+							String strPassword = systemtest_password.getText().toString();
 							if (strPassword.equals(strMASPassword)) {
-								Date dtExpDate = dtGlobalExpireDate;
 								Log.e("SystemActivity", "outttt"+dtGlobalExpireDate);
 								
 								Log.e("SystemActivity", "intoooo"+dtGlobalExpireDate);
@@ -861,8 +858,7 @@ public class SystemActivity extends Activity implements
 				}
 			}
 		} else if (v==btnCancelTest) {
-			EditText strPassword1 = systemtestcancel_password;
-			String strPassword = strPassword1.getText().toString();
+			String strPassword = systemtestcancel_password.getText().toString();
 			if (!boolSystemTestTask) {
 				boolSystemTestTask = true;
 				// On a matching password the cancel goes straight to startSystemTest(0), with no
@@ -1094,12 +1090,10 @@ public class SystemActivity extends Activity implements
 
 		String strPassword;
 		if (nType==1) {
-			EditText strPassword1 = systemtest_password;
-			strPassword = strPassword1.getText().toString();
+			strPassword = systemtest_password.getText().toString();
 		}
 		else{
-			EditText strPassword1 = systemtestcancel_password;
-			strPassword = strPassword1.getText().toString();	
+			strPassword = systemtestcancel_password.getText().toString();	
 		}
 		// Set again here for the whole request. In this method it is cleared only by the buttons
 		// of the result dialogs below.
@@ -1239,14 +1233,13 @@ public class SystemActivity extends Activity implements
 	 * exception, including a missing operator name, gives false.
 	 */
 	private boolean hasPhoneCapability() {
-		boolean res = false;
 		try {	
 			if(getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY)){
 		      TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		      String networkOperator = telephonyManager.getNetworkOperatorName();
 		      return !networkOperator.equalsIgnoreCase("");
 		    }
-		    return res;
+		    return false;
 		}
 		catch (Exception e) {
 			Log.e("EXCEPTION ","Failed to Invoke call",e);
@@ -1262,7 +1255,6 @@ public class SystemActivity extends Activity implements
 		else {
 			setExpiryDate();
 			 try {
-			    	objResponse = new TransferObject_Response();
 			        objResponse = task.get();
 			        searchProgress=(ProgressBar)findViewById(R.id.searchProgress);
 				    searchProgress.setVisibility(View.INVISIBLE);
@@ -1327,7 +1319,6 @@ public class SystemActivity extends Activity implements
 			 }
 			 else {
 			 try {
-			    	objResponse = new TransferObject_Response();
 			        objResponse = task.get();
 			        if (systemDetailsProgress!=null) {
 			        	systemDetailsProgress.setVisibility(View.GONE);
@@ -1392,7 +1383,6 @@ public class SystemActivity extends Activity implements
 			 }
 			 else {
 			 try {
-			    	objResponse = new TransferObject_Response();
 			        objResponse = task.get();
 			        searchResultsProgress=(ProgressBar)findViewById(R.id.searchResultsProgress);
 			        searchResultsProgress.setVisibility(View.INVISIBLE);
@@ -1513,7 +1503,6 @@ public class SystemActivity extends Activity implements
 		 else {
 			 setExpiryDate();
 		 try {
-		    	objResponse = new TransferObject_Response();
 		        objResponse = task.get();
 		        // Both results are read before any status check. A failure in either one ends in
 		        // the catch below.
@@ -1522,7 +1511,6 @@ public class SystemActivity extends Activity implements
 		        systemDetailsProgress.setVisibility(View.INVISIBLE);
 		        if(objResponse.getResponseStatus().RESPONSE_STATUS.equalsIgnoreCase("OK")) {   
 		        	arrTransferObject_ZoneList = new ArrayList<TransferObject_Zone>();
-		        	objZoneDetailsList = new TransferObject_ZoneList(); 
 		        	objZoneDetailsList=objResponse.getZonesList();
 		        	 for (TransferObject_Zone objZoneDetails : objZoneDetailsList.getTransferObject_Zones())
 		        	    {
@@ -1610,9 +1598,7 @@ public class SystemActivity extends Activity implements
 			   			mFlipper.setDisplayedChild(5);
 			   			// The start time shown is the moment this screen fills, not a value from
 			   			// the server.
-			   			Date dtNow = new Date();
-			   			Date dtEndDate = new Date();
-			   		     dtGlobalStartDate=dtNow;
+			   		     dtGlobalStartDate=new Date();
 			   		     txtSystemTestSiteName.setText(strSiteName);
 					   	 txtSystemTestCSNO.setText(strCSNO); 
 					   	
@@ -1626,7 +1612,6 @@ public class SystemActivity extends Activity implements
 					   	// error dialog below.
 					   	int testsecs = Integer.parseInt(mtestcat_secs);
 					   	Globals.ssecs=testsecs;
-					   	SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
 					   	mtestcat_secs_hhmm = getDurationString(testsecs);
 					   	System.out.println("HH:mm" + mtestcat_secs_hhmm); 
 					   	 systemtest_end_date_value.setText(mtestcat_secs_hhmm); 
@@ -1684,13 +1669,11 @@ public class SystemActivity extends Activity implements
 		 else {
 			 setExpiryDate();
 		 try {
-		    	objResponse = new TransferObject_Response();
 		        objResponse = task.get();
 		        systemDetailsProgress=(ProgressBar)findViewById(R.id.systemDetailsProgress);
 		        systemDetailsProgress.setVisibility(View.INVISIBLE);
 		        if(objResponse.getResponseStatus().RESPONSE_STATUS.equalsIgnoreCase("OK")) {   
 		        	arrTransferObject_Contacts = new ArrayList<TransferObject_Contacts>();
-		        	objContactsDetailsList = new TransferObject_ContactsList(); 
 		        	objContactsDetailsList=objResponse.getContactsList();
 		        	 for (TransferObject_Contacts objContactsDetails : objContactsDetailsList.getTransferObject_Contacts())
 		        	    {
@@ -1745,13 +1728,11 @@ public class SystemActivity extends Activity implements
 		 else {
 			 setExpiryDate();
 		 try {
-		    	objResponse = new TransferObject_Response();
 		        objResponse = task.get();
 		        systemDetailsProgress=(ProgressBar)findViewById(R.id.systemDetailsProgress);
 		        systemDetailsProgress.setVisibility(View.INVISIBLE);
 		        if(objResponse.getResponseStatus().RESPONSE_STATUS.equalsIgnoreCase("OK")) {   
 		        	arrTransferObject_Zone = new ArrayList<TransferObject_Zone>();
-		        	objZoneDetailsList = new TransferObject_ZoneList(); 
 		        	objZoneDetailsList=objResponse.getZonesList();
 		        	 for (TransferObject_Zone objZoneDetails : objZoneDetailsList.getTransferObject_Zones())
 		        	    {
@@ -1805,14 +1786,12 @@ public class SystemActivity extends Activity implements
 		 else {
 			 setExpiryDate();
 		 try {
-		    	objResponse = new TransferObject_Response();
 		        objResponse = task.get();
 		        systemDetailsProgress=(ProgressBar)findViewById(R.id.systemDetailsProgress);
 		        systemDetailsProgress.setVisibility(View.INVISIBLE);
 
 		        if(objResponse.getResponseStatus().RESPONSE_STATUS.equalsIgnoreCase("OK")) {   
 		        	arrTransferObject_EventDetails = new ArrayList<TransferObject_EventDetails>();
-		        	objEventDetailsList = new TransferObject_EventDetailsList(); 
 		        	objEventDetailsList=objResponse.getEventDetailsList();
 		        	 for (TransferObject_EventDetails objEventDetails : objEventDetailsList.getTransferObject_EventDetails())
 		        	    {

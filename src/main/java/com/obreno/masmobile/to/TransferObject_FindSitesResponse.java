@@ -51,7 +51,6 @@ public class TransferObject_FindSitesResponse {
         this.seqno = seqno;
         this.strErrMsg = strErrMsg;
         this.siteAddr2 = siteAddr2;
-        this.testcat_secs = testcat_secs;
     }
 
     /**
