@@ -462,12 +462,11 @@ public class SystemActivity extends Activity implements
 	    public void onItemClick(AdapterView parent, View v, int position, long id) {
     		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
     	    imm.hideSoftInputFromWindow(v.getApplicationWindowToken(),0);
-    	    LinearLayout objMainLayout= (LinearLayout)v;
     	    // Each search row carries its system and site numbers in txtSystemNo and txtSiteNo.
     	    // The later detail, zone, contact, history and test requests all use these values.
-    	    TextView txtSystemNo=(TextView)objMainLayout.findViewById(R.id.txtSystemNo);
+    	    TextView txtSystemNo=(TextView)v.findViewById(R.id.txtSystemNo);
     	    strSystemNo=txtSystemNo.getText().toString();
-    	    TextView txtSiteNo=(TextView)objMainLayout.findViewById(R.id.txtSiteNo);
+    	    TextView txtSiteNo=(TextView)v.findViewById(R.id.txtSiteNo);
     	    strSiteNo=txtSiteNo.getText().toString();
     	    searchResultsProgress=(ProgressBar)findViewById(R.id.searchResultsProgress);
     	    searchResultsProgress.setVisibility(View.VISIBLE);

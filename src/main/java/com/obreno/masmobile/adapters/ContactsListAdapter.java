@@ -42,7 +42,7 @@ public class ContactsListAdapter extends ArrayAdapter<TransferObject_Contacts>{
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// Item to process
-		TransferObject_Contacts contact = (TransferObject_Contacts) getItem(position);
+		TransferObject_Contacts contact = getItem(position);
 
 		LinearLayout contactView;
 		// Inflate the view

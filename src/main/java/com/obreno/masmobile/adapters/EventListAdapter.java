@@ -36,7 +36,7 @@ public class EventListAdapter extends ArrayAdapter<TransferObject_EventDetails> 
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// Item to process
-		TransferObject_EventDetails event = (TransferObject_EventDetails) getItem(position);
+		TransferObject_EventDetails event = getItem(position);
 
 		LinearLayout systemView;
 		// Inflate the view
@@ -84,7 +84,7 @@ public class EventListAdapter extends ArrayAdapter<TransferObject_EventDetails> 
 			dateString = "";
 		}
 		 
-		txtEventDate.setText(dateString.toString());
+		txtEventDate.setText(dateString);
 		// Each value goes through setupTextView with its label prefix; the user line below is
 		// built directly from id and name.
 		Globals.setupTextView(txtZoneID, "Zone : ", event.getZoneID());

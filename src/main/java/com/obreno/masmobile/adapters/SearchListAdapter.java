@@ -34,7 +34,7 @@ public class SearchListAdapter extends ArrayAdapter<TransferObject_FindSitesResp
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// Item to process
-		TransferObject_FindSitesResponse _transferObject_FindSitesResponse = (TransferObject_FindSitesResponse) getItem(position);
+		TransferObject_FindSitesResponse _transferObject_FindSitesResponse = getItem(position);
 
 		LinearLayout _contactView;
 		ViewHolder _viewHolder;

@@ -36,7 +36,7 @@ public class ZoneListAdapter extends ArrayAdapter<TransferObject_Zone>{
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// Item to process
-		TransferObject_Zone _transferObject_Zone = (TransferObject_Zone) getItem(position);
+		TransferObject_Zone _transferObject_Zone = getItem(position);
         Log.e("test","Position" +position);
 		LinearLayout _contactView;
 
