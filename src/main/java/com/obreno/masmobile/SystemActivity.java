@@ -85,7 +85,6 @@ public class SystemActivity extends Activity implements
 	 */
 	public static boolean booleanhasPhoneCapability,booleanGetTestTask,booleanFindSitesTask,booleanContactsTask,booleanGetZonesTask,booleanGetZoneDetailsTask,booleanGetHistoryTask,boolSystemTask,boolSystemTestTask;
 	CommonDialog alertDialog,customMASDialog;
-	protected static final Context SystemActivity_2 = null;
 	
 	Button btnStartTest,btnSystemDetails,btnSystemDetailsFromZone,btnSearchCS,btnSearchSite,btnSearchPhone,btnCancelResultsSearch,btnResults,btnContactsToSystemDetails,btnSystemTestToSystemDetails,
 	btnCancelTestToSystemDetails,btnCancelTest,btnSearchContactName,btnSearchContactEmail,btnSearchContactPhone,btnCancelContactsSearch,btnSystemSearch,btnPositive,btnNegative;
@@ -143,7 +142,7 @@ public class SystemActivity extends Activity implements
 	TransferObject_FindSitesResponseList objFindSitesResponseList;
 	TransferObject_FindSitesResponse objFindSitesResponse;
 	TransferObject_Response objResponse;
-	private TransferObject_Response objResponse1;
+	private TransferObject_Response objTestResponse;
 	
 	//Get Events response
 	ArrayList<TransferObject_EventDetails> arrTransferObject_EventDetails = null;
@@ -483,7 +482,7 @@ public class SystemActivity extends Activity implements
 	    }};
 
 	private CompoundButton.OnCheckedChangeListener systemTestToggleListener = new CompoundButton.OnCheckedChangeListener() {
-		private GetTestTask gzTask1;
+		private GetTestTask zonesTestTask;
 
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -521,11 +520,11 @@ public class SystemActivity extends Activity implements
 					}
 					booleanGetZonesTask=true;
 					boolSystemTask=true;
-					gzTask1 = new GetTestTask(getResources());
+					zonesTestTask = new GetTestTask(getResources());
 					gzTask = new GetZonesTask(getResources());
 					// Both tasks report together through onTaskComplete(GetZonesTask,
 					// GetTestTask).
-					mAsyncTaskManager.setupGetZonesTask(gzTask, gzTask1, strSystemNo);
+					mAsyncTaskManager.setupGetZonesTask(gzTask, zonesTestTask, strSystemNo);
 				}
 			}
 			else if (blnSystemTest) {
@@ -1505,7 +1504,7 @@ public class SystemActivity extends Activity implements
 		        objResponse = task.get();
 		        // Both results are read before any status check. A failure in either one ends in
 		        // the catch below.
-		        objResponse1 = taskTest.get();
+		        objTestResponse = taskTest.get();
 		        systemDetailsProgress=(ProgressBar)findViewById(R.id.systemDetailsProgress);
 		        systemDetailsProgress.setVisibility(View.INVISIBLE);
 		        if(objResponse.getResponseStatus().RESPONSE_STATUS.equalsIgnoreCase("OK")) {   
@@ -1603,8 +1602,8 @@ public class SystemActivity extends Activity implements
 					   	
 					   	// The expiry date and test duration come from the GetTestTask result, not
 					   	// from the zone response.
-					   	mexpire_date = objResponse1.getFindSitesResponse().getExpire_date();
-					   	mtestcat_secs = objResponse1.getFindSitesResponse().getTestcat_secs();
+					   	mexpire_date = objTestResponse.getFindSitesResponse().getExpire_date();
+					   	mtestcat_secs = objTestResponse.getFindSitesResponse().getTestcat_secs();
 					   	
 					   	Log.e("mtestcat_secs", "mtestcat_secs" + mtestcat_secs);
 					   	// A missing or non-numeric duration throws here and ends in the service
@@ -1993,9 +1992,9 @@ public class SystemActivity extends Activity implements
 			i.putExtra(PermissionRequest.PHONE_NO, phNumber);
 			startActivityForResult(i, PermissionRequest.PERMISSION_REQUEST);
 		}else{
-			String phoneNumBer = "tel:" + phNumber;
+			String phoneUri = "tel:" + phNumber;
 			// ACTION_CALL places the call straight away rather than opening the dialer.
-			Intent phoneIntent = new Intent(Intent.ACTION_CALL,Uri.parse(phoneNumBer));
+			Intent phoneIntent = new Intent(Intent.ACTION_CALL,Uri.parse(phoneUri));
 			startActivity(phoneIntent);
 		}
 	}

@@ -13,7 +13,7 @@ import com.obreno.masmobile.to.TransferObject_LoginRequest;
 public final class AsyncTaskManager implements IProgressTracker {
 
 	private final OnTaskCompleteListener mTaskCompleteListener;
-	private final ProgressBar mProgressDialog;
+	private final ProgressBar mProgressBar;
 	private LoginTask mLoginAsyncTask;
 	private FindSitesTask mFindSitesAsyncTask;
 	private GetTestTask mGetTestAsyncTask;
@@ -32,8 +32,8 @@ public final class AsyncTaskManager implements IProgressTracker {
      */
     public AsyncTaskManager(Context context, OnTaskCompleteListener taskCompleteListener) {
         mTaskCompleteListener = taskCompleteListener;
-        mProgressDialog = new ProgressBar(context);
-        mProgressDialog.setIndeterminate(true);
+        mProgressBar = new ProgressBar(context);
+        mProgressBar.setIndeterminate(true);
     }
 
 	public void setupLoginTask(final LoginTask task, final TransferObject_LoginRequest value) {
@@ -66,13 +66,13 @@ public final class AsyncTaskManager implements IProgressTracker {
 	 * once per task, both times with operation 4. The first call passes both tasks to the listener,
 	 * which reads both results; the fields are then cleared, so the second call reports nothing.
 	 */
-	public void setupGetZonesTask(final GetZonesTask task1, final GetTestTask task2, final String value) {
+	public void setupGetZonesTask(final GetZonesTask zonesTask, final GetTestTask testTask, final String value) {
         nOperation = 4;
-        mGetZonesAsyncTask = task1;
+        mGetZonesAsyncTask = zonesTask;
         mGetZonesAsyncTask.setProgressTracker(this);
         mGetZonesAsyncTask.execute(value);
 
-        mGetTestAsyncTask = task2;
+        mGetTestAsyncTask = testTask;
         mGetTestAsyncTask.setProgressTracker(this);
         mGetTestAsyncTask.execute(value);
 	}
