@@ -251,9 +251,9 @@ public class RestServiceForMAS{
 			throw e;								
 		} catch (Exception e) {
 			e.printStackTrace();
-			MASMobileException at = new MASMobileException("MASMOBILE::PROCESS LOGIN", "PROBLEM WITH THE SERVICE. PLEASE CONTACT SYSTEM ADMINISTRATOR");
-			at.setLogMessage("MASMOBILE::PROCESS LOGIN", e);
-			throw at;
+			MASMobileException masException = new MASMobileException("MASMOBILE::PROCESS LOGIN", "PROBLEM WITH THE SERVICE. PLEASE CONTACT SYSTEM ADMINISTRATOR");
+			masException.setLogMessage("MASMOBILE::PROCESS LOGIN", e);
+			throw masException;
 		}
 		return transferObject_LoginResponse;
 	}
@@ -315,9 +315,9 @@ public class RestServiceForMAS{
 			throw e;								
 		} catch (Exception e) {
 			e.printStackTrace();
-			MASMobileException at = new MASMobileException("MASMOBILE::PROCESS LOGOUT","PROBLEM WITH THE SERVICE. PLEASE CONTACT SYSTEM ADMINISTRATOR");
-			at.setLogMessage("MASMOBILE::PROCESS LOGOUT", e);
-			throw at;
+			MASMobileException masException = new MASMobileException("MASMOBILE::PROCESS LOGOUT","PROBLEM WITH THE SERVICE. PLEASE CONTACT SYSTEM ADMINISTRATOR");
+			masException.setLogMessage("MASMOBILE::PROCESS LOGOUT", e);
+			throw masException;
 		}
 	}
 
@@ -409,9 +409,9 @@ public class RestServiceForMAS{
 			throw e;								
 		} catch (Exception e) {
 			e.printStackTrace();
-			MASMobileException at = new MASMobileException("MASMOBILE::PROCESS LOGIN", "PROBLEM WITH THE SERVICE. PLEASE CONTACT SYSTEM ADMINISTRATOR");
-			at.setLogMessage("MASMOBILE::PROCESS LOGIN", e);
-			throw at;
+			MASMobileException masException = new MASMobileException("MASMOBILE::PROCESS LOGIN", "PROBLEM WITH THE SERVICE. PLEASE CONTACT SYSTEM ADMINISTRATOR");
+			masException.setLogMessage("MASMOBILE::PROCESS LOGIN", e);
+			throw masException;
 		}
 		return transferObject_LoginResponse;
 	}
@@ -476,9 +476,9 @@ public class RestServiceForMAS{
 		} catch(MASMobileException e){			
 			throw e;								
 		} catch (Exception e) {
-			MASMobileException at = new MASMobileException("MASMOBILE::GET ZONES","PROBLEM WITH THE SERVICE. PLEASE CONTACT SYSTEM ADMINISTRATOR");
-			at.setLogMessage("MASMOBILE::GET ZONES", e);
-			throw at;
+			MASMobileException masException = new MASMobileException("MASMOBILE::GET ZONES","PROBLEM WITH THE SERVICE. PLEASE CONTACT SYSTEM ADMINISTRATOR");
+			masException.setLogMessage("MASMOBILE::GET ZONES", e);
+			throw masException;
 		}
 		
 	}
@@ -550,9 +550,9 @@ public class RestServiceForMAS{
 		} catch(MASMobileException e){			
 			throw e;								
 		} catch (Exception e) {
-			MASMobileException at = new MASMobileException("MASMOBILE::GET ZONES","PROBLEM WITH THE SERVICE. PLEASE CONTACT SYSTEM ADMINISTRATOR");
-			at.setLogMessage("MASMOBILE::GET ZONES", e);
-			throw at;
+			MASMobileException masException = new MASMobileException("MASMOBILE::GET ZONES","PROBLEM WITH THE SERVICE. PLEASE CONTACT SYSTEM ADMINISTRATOR");
+			masException.setLogMessage("MASMOBILE::GET ZONES", e);
+			throw masException;
 		}
 		
 	}
@@ -644,9 +644,9 @@ public class RestServiceForMAS{
 		} catch(MASMobileException e){			
 			throw e;								
 		} catch (Exception e) {
-			MASMobileException at = new MASMobileException("MASMOBILE::GET ZONES","PROBLEM WITH THE SERVICE. PLEASE CONTACT SYSTEM ADMINISTRATOR");
-			at.setLogMessage("MASMOBILE::GET ZONES", e);
-			throw at;
+			MASMobileException masException = new MASMobileException("MASMOBILE::GET ZONES","PROBLEM WITH THE SERVICE. PLEASE CONTACT SYSTEM ADMINISTRATOR");
+			masException.setLogMessage("MASMOBILE::GET ZONES", e);
+			throw masException;
 		}
 
 	}
@@ -737,10 +737,10 @@ public class RestServiceForMAS{
 		} catch(MASMobileException e){			
 			throw e;							
 		} catch (Exception e) {
-			MASMobileException at = new MASMobileException("MASMOBILE::FIND SITES","PROBLEM WITH THE SERVICE. PLEASE CONTACT SYSTEM ADMINISTRATOR");
+			MASMobileException masException = new MASMobileException("MASMOBILE::FIND SITES","PROBLEM WITH THE SERVICE. PLEASE CONTACT SYSTEM ADMINISTRATOR");
 			
-			at.setLogMessage("MASMOBILE::FIND SITES", e);
-			throw at;
+			masException.setLogMessage("MASMOBILE::FIND SITES", e);
+			throw masException;
 		}
 	}
 	
@@ -823,9 +823,9 @@ public class RestServiceForMAS{
 		} catch(MASMobileException e){			
 			throw e;								
 		} catch (Exception e) {
-			MASMobileException at = new MASMobileException("MASMOBILE::GET TEST","PROBLEM WITH THE SERVICE. PLEASE CONTACT SYSTEM ADMINISTRATOR");
-			at.setLogMessage("MASMOBILE::GET TEST", e);
-			throw at;
+			MASMobileException masException = new MASMobileException("MASMOBILE::GET TEST","PROBLEM WITH THE SERVICE. PLEASE CONTACT SYSTEM ADMINISTRATOR");
+			masException.setLogMessage("MASMOBILE::GET TEST", e);
+			throw masException;
 		}
 		
 	}
@@ -913,9 +913,9 @@ public class RestServiceForMAS{
 		} catch(MASMobileException e){			
 			throw e;								
 		} catch (Exception e) {
-			MASMobileException at = new MASMobileException("MASMOBILE::GET ZONES","PROBLEM WITH THE SERVICE. PLEASE CONTACT SYSTEM ADMINISTRATOR");
-			at.setLogMessage("MASMOBILE::GET ZONES", e);
-			throw at;
+			MASMobileException masException = new MASMobileException("MASMOBILE::GET ZONES","PROBLEM WITH THE SERVICE. PLEASE CONTACT SYSTEM ADMINISTRATOR");
+			masException.setLogMessage("MASMOBILE::GET ZONES", e);
+			throw masException;
 		}
 		
 	}
@@ -984,9 +984,9 @@ public class RestServiceForMAS{
 		} catch(MASMobileException e){			
 			throw e;								
 		} catch (Exception e) {
-			MASMobileException at = new MASMobileException("MASMOBILE::GET ZONES","PROBLEM WITH THE SERVICE. PLEASE CONTACT SYSTEM ADMINISTRATOR");
-			at.setLogMessage("MASMOBILE::GET ZONES", e);
-			throw at;
+			MASMobileException masException = new MASMobileException("MASMOBILE::GET ZONES","PROBLEM WITH THE SERVICE. PLEASE CONTACT SYSTEM ADMINISTRATOR");
+			masException.setLogMessage("MASMOBILE::GET ZONES", e);
+			throw masException;
 		}
 		
 	}
