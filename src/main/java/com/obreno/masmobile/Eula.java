@@ -97,15 +97,14 @@ public class Eula extends Activity implements View.OnClickListener {
 		}
 	}
 	
-	private void eulaDeclinedResponse(DialogInterface dialog, boolean finishApp) {
+	private void eulaDeclinedResponse(DialogInterface dialog, boolean backToEula) {
 		dialog.dismiss();
-		// With finishApp true, the dialog just closes and the EULA stays open. With false,
+		// With backToEula true, the dialog just closes and the EULA stays open. With false,
 		// EULA_ACCEPTED is set along with wasRejected, which sends checkEula into the branch that
 		// clears both and finishes the tab activity.
-		if (!finishApp) {
+		if (!backToEula) {
 			Prefs.putBoolean("wasRejected", true);
 			Prefs.putBoolean(MASmobileTabActivity.EULA_ACCEPTED, true);
-			dialog.dismiss();
 			finish();
 		}
 	}
