@@ -51,17 +51,17 @@ public class AboutActivity extends Activity{
 	 * public API. Any failure returns "".
 	 */
 	public String getDevice(){
-		String androidVersion = "";
+		String serialNo = "";
 	
 		Class<?> c;
 		try {
 			c = Class.forName("android.os.SystemProperties");
 			Method get = c.getMethod("get", String.class);
-			androidVersion = (String) get.invoke(c, "ro.serialno");
-			System.out.println(androidVersion);
+			serialNo = (String) get.invoke(c, "ro.serialno");
+			System.out.println(serialNo);
 		} catch (Exception ex) {
 			// Falls back to an empty string
 		}
-		return androidVersion;
+		return serialNo;
 	}
 }

@@ -38,33 +38,33 @@ public class MASmobileTabActivity extends TabActivity implements TabHost.OnTabCh
 		tabHost = getTabHost();
 
 		Intent profile = new Intent().setClass(this, ProfileActivity.class);
-		MyView miss = new MyView(this, R.drawable.padlock,
+		MyView profileView = new MyView(this, R.drawable.padlock,
 				R.drawable.padlock, "Profile");
-		miss.setBackgroundDrawable(getResources().getDrawable(
+		profileView.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.selecttabbackground));
-		TabSpec tspec1 = tabHost.newTabSpec("Profile").setIndicator(miss)
+		TabSpec tspec1 = tabHost.newTabSpec("Profile").setIndicator(profileView)
 				.setContent(profile);
 		
 		tabHost.addTab(tspec1);
 
-		Intent equip = new Intent().setClass(this, SystemActivity.class);
-		MyView eview = new MyView(this,
+		Intent systemsIntent = new Intent().setClass(this, SystemActivity.class);
+		MyView systemsView = new MyView(this,
 				R.drawable.building, R.drawable.building,
 				"Systems");
-		eview.setBackgroundDrawable(getResources().getDrawable(
+		systemsView.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.selecttabbackground));
 		TabSpec tspec2 = tabHost.newTabSpec("Systems")
-				.setIndicator(eview).setContent(equip);
+				.setIndicator(systemsView).setContent(systemsIntent);
 		tabHost.addTab(tspec2);
 
 		Intent about_options = new Intent()
 				.setClass(this, AboutActivity.class);
-		MyView pview = new MyView(this,
+		MyView aboutView = new MyView(this,
 				R.drawable.preferences, R.drawable.preferences, "About");
-		pview.setFocusable(true);
-		pview.setBackgroundDrawable(getResources().getDrawable(
+		aboutView.setFocusable(true);
+		aboutView.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.selecttabbackground));
-		TabSpec tspec3 = tabHost.newTabSpec("About").setIndicator(pview)
+		TabSpec tspec3 = tabHost.newTabSpec("About").setIndicator(aboutView)
 				.setContent(about_options);
 		tabHost.addTab(tspec3);		
 

@@ -140,12 +140,12 @@ public class ProfileActivity extends Activity implements View.OnClickListener, O
 					client = getClientInstance();
 					
 					Log.d("banner","baner url: "+urlString);
-					HttpGet loginRequest = new HttpGet(urlString);
+					HttpGet bannerRequest = new HttpGet(urlString);
 					CredentialsProvider cProvider = new BasicCredentialsProvider();
 					cProvider.setCredentials(new AuthScope(AuthScope.ANY_HOST, AuthScope.ANY_PORT), new UsernamePasswordCredentials(strServiceUserName, strServicePassword));
 					client.getCredentialsProvider().setCredentials(new AuthScope(AuthScope.ANY), cProvider.getCredentials(AuthScope.ANY));
 					
-					response = client.execute(loginRequest);
+					response = client.execute(bannerRequest);
 					InputStream is = response.getEntity().getContent();
 					Bitmap bannerImg = BitmapFactory.decodeStream(is);
 					// closing the stream hands the connection back to the pool
@@ -213,15 +213,15 @@ public class ProfileActivity extends Activity implements View.OnClickListener, O
 		strMASPassword = prefs.getString("mas_pwd", null);
 		blnCustomBanner = prefs.getBoolean("mas_banner", false);
 		txtTestScreen=(TextView) findViewById(R.id.txtTestScreen);
-		 String currentTab=txtTestScreen.getText().toString();
+		 String screenSize=txtTestScreen.getText().toString();
 		 
-		if (currentTab.equals("small")) {
+		if (screenSize.equals("small")) {
 			bannerurl = "theme/banner_smartphone.png";
 		}
-		if (currentTab.equals("large")) {
+		if (screenSize.equals("large")) {
 			bannerurl = "theme/banner_medium.png";
 		}
-		if (currentTab.equals("xlarge")) {
+		if (screenSize.equals("xlarge")) {
 			bannerurl = "theme/banner_tablet.png";
 		}
 		
@@ -271,9 +271,9 @@ public class ProfileActivity extends Activity implements View.OnClickListener, O
 						login();
 					}
 					else {
-						LogoutTask lTask = new LogoutTask();
+						LogoutTask logoutTask = new LogoutTask();
 						objLoginRequest = new TransferObject_LoginRequest(strServiceURL, strServiceUserName, strServicePassword, strMASUserName, strMASPassword);
-						mAsyncTaskManager.setupLogoutTask(lTask, objLoginRequest);
+						mAsyncTaskManager.setupLogoutTask(logoutTask, objLoginRequest);
 						btnLogin.setText("Login");
 						btnLogin.setTextColor(Color.BLACK);
 						RestServiceForMAS.client = null;

@@ -38,34 +38,34 @@ public class EventListAdapter extends ArrayAdapter<TransferObject_EventDetails> 
 		// Item to process
 		TransferObject_EventDetails event = getItem(position);
 
-		LinearLayout systemView;
+		LinearLayout eventView;
 		// Inflate the view
 		if (convertView==null)
 		{
-			systemView = new LinearLayout(getContext());
+			eventView = new LinearLayout(getContext());
 			String inflater = Context.LAYOUT_INFLATER_SERVICE;
 			LayoutInflater vi;  
 			vi = (LayoutInflater)getContext().getSystemService(inflater);
-			vi.inflate(resource, systemView, true);
+			vi.inflate(resource, eventView, true);
 		}
 		else
 		{
-			systemView = (LinearLayout) convertView;
+			eventView = (LinearLayout) convertView;
 		}
 		
 		// Background is reset on every bind, since recycled rows keep their old colour.
 		if (position % 2 == 0)
-			systemView.setBackgroundColor(Color.parseColor("#dfe0e0"));
+			eventView.setBackgroundColor(Color.parseColor("#dfe0e0"));
 		else
-			systemView.setBackgroundColor(Color.parseColor("#ffffff"));
-		TextView txtEventDate = (TextView) systemView.findViewById(R.id.txtEventDate);
-		TextView txtZoneID = (TextView) systemView.findViewById(R.id.txtZoneID);
-		TextView txtZoneStateDescr = (TextView) systemView.findViewById(R.id.txtZoneStateDesc);
-		TextView txtEvent = (TextView) systemView.findViewById(R.id.txtEvent);
-		TextView txtArea = (TextView) systemView.findViewById(R.id.txtArea);
-		TextView txtComment = (TextView) systemView.findViewById(R.id.txtComment);
-		TextView txtComment_Location = (TextView) systemView.findViewById(R.id.txtComment_Location);
-		TextView txtUser = (TextView) systemView.findViewById(R.id.txtUser);
+			eventView.setBackgroundColor(Color.parseColor("#ffffff"));
+		TextView txtEventDate = (TextView) eventView.findViewById(R.id.txtEventDate);
+		TextView txtZoneID = (TextView) eventView.findViewById(R.id.txtZoneID);
+		TextView txtZoneStateDescr = (TextView) eventView.findViewById(R.id.txtZoneStateDesc);
+		TextView txtEvent = (TextView) eventView.findViewById(R.id.txtEvent);
+		TextView txtArea = (TextView) eventView.findViewById(R.id.txtArea);
+		TextView txtComment = (TextView) eventView.findViewById(R.id.txtComment);
+		TextView txtComment_Location = (TextView) eventView.findViewById(R.id.txtComment_Location);
+		TextView txtUser = (TextView) eventView.findViewById(R.id.txtUser);
 		
 		try{
 			// Drops the first 6 and last 2 characters and keeps the epoch milliseconds between
@@ -95,7 +95,7 @@ public class EventListAdapter extends ArrayAdapter<TransferObject_EventDetails> 
 		Globals.setupTextView(txtComment_Location, "Comment/Location : ", event.getComment_location());
 		txtUser.setText("User : " + Globals.checkForNullString(event.getUser_id()) + " " + Globals.checkForNullString(event.getUser_name()));
 
-		return systemView;
+		return eventView;
 
 	}
 

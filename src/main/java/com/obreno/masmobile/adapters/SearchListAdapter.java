@@ -36,32 +36,32 @@ public class SearchListAdapter extends ArrayAdapter<TransferObject_FindSitesResp
 		// Item to process
 		TransferObject_FindSitesResponse _transferObject_FindSitesResponse = getItem(position);
 
-		LinearLayout _contactView;
+		LinearLayout _siteView;
 		ViewHolder _viewHolder;
 		// Inflate the view
 		if (convertView==null)
 		{
-			_contactView = new LinearLayout(getContext());
+			_siteView = new LinearLayout(getContext());
 			String _inflater = Context.LAYOUT_INFLATER_SERVICE;
 			LayoutInflater _layoutInflater;  
 			_layoutInflater = (LayoutInflater)getContext().getSystemService(_inflater);
-			_layoutInflater.inflate(resource, _contactView, true);
+			_layoutInflater.inflate(resource, _siteView, true);
 			// The holder is built once per new row and kept as the view's tag, so recycled rows
 			// skip the findViewById lookups. Recycled views must come from this branch because the
 			// else branch reads the tag back.
-			_viewHolder = new ViewHolder(_contactView);
-			_contactView.setTag(_viewHolder);
+			_viewHolder = new ViewHolder(_siteView);
+			_siteView.setTag(_viewHolder);
 		}
 		else
 		{
-			_contactView = (LinearLayout) convertView;
+			_siteView = (LinearLayout) convertView;
 			_viewHolder = (ViewHolder) convertView.getTag();
 		}
 		// Background is set on every bind because recycled rows keep the previous colour.
 		if(position%2 == 0){
-			_contactView.setBackgroundColor(Color.parseColor("#dfe0e0"));
+			_siteView.setBackgroundColor(Color.parseColor("#dfe0e0"));
 		}else{
-			_contactView.setBackgroundColor(Color.parseColor("#ffffff"));
+			_siteView.setBackgroundColor(Color.parseColor("#ffffff"));
 		}
 		
 
@@ -80,7 +80,7 @@ public class SearchListAdapter extends ArrayAdapter<TransferObject_FindSitesResp
 		_viewHolder.txtSiteNo.setText(_transferObject_FindSitesResponse.getSiteNo());
 		
 		
-		return _contactView;
+		return _siteView;
 
 	}
 

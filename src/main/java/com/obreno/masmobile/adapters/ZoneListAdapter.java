@@ -38,40 +38,40 @@ public class ZoneListAdapter extends ArrayAdapter<TransferObject_Zone>{
 		// Item to process
 		TransferObject_Zone _transferObject_Zone = getItem(position);
         Log.e("test","Position" +position);
-		LinearLayout _contactView;
+		LinearLayout _zoneView;
 
 		// Inflate the view
 		if (convertView==null)
 		{
 			// New rows are a LinearLayout wrapping the inflated resource. The else branch casts
 			// convertView back, so recycled views must come from here.
-			_contactView = new LinearLayout(getContext());
+			_zoneView = new LinearLayout(getContext());
 			String _inflater = Context.LAYOUT_INFLATER_SERVICE;
 			LayoutInflater _layoutInflater;  
 			_layoutInflater = (LayoutInflater)getContext().getSystemService(_inflater);
-			_layoutInflater.inflate(resource, _contactView, true);
+			_layoutInflater.inflate(resource, _zoneView, true);
 		}
 		else
 		{
-			_contactView = (LinearLayout) convertView;
+			_zoneView = (LinearLayout) convertView;
 		}
 
 		// Set on every bind because recycled rows keep their old colour: even positions grey, odd
 		// white.
 		if(position%2 == 0){
-			_contactView.setBackgroundColor(Color.parseColor("#dfe0e0"));
+			_zoneView.setBackgroundColor(Color.parseColor("#dfe0e0"));
 		}else{
-			_contactView.setBackgroundColor(Color.parseColor("#ffffff"));
+			_zoneView.setBackgroundColor(Color.parseColor("#ffffff"));
 		}
 
-		TextView zl_txtZoneID = (TextView) _contactView.findViewById(R.id.zl_txtZoneID);
-		TextView zl_txtZoneStateDescr = (TextView) _contactView.findViewById(R.id.zl_txtZoneStateDescr);
-		TextView zl_txtEventId = (TextView) _contactView.findViewById(R.id.zl_txtEventId);
-		TextView zl_txtEventDescr = (TextView) _contactView.findViewById(R.id.zl_txtEventDescr);
+		TextView zl_txtZoneID = (TextView) _zoneView.findViewById(R.id.zl_txtZoneID);
+		TextView zl_txtZoneStateDescr = (TextView) _zoneView.findViewById(R.id.zl_txtZoneStateDescr);
+		TextView zl_txtEventId = (TextView) _zoneView.findViewById(R.id.zl_txtEventId);
+		TextView zl_txtEventDescr = (TextView) _zoneView.findViewById(R.id.zl_txtEventDescr);
 		// This view holds the alarm group value set below, labelled "Group".
-		TextView zl_txtAlarmStateFlag = (TextView) _contactView.findViewById(R.id.zl_txtAlarmStateFlag);
-		TextView zl_txtRestoreReqdFlag = (TextView) _contactView.findViewById(R.id.zl_txtRestoreReqdFlag);
-		TextView zl_txtComment50 = (TextView) _contactView.findViewById(R.id.zl_txtComment50);
+		TextView zl_txtAlarmStateFlag = (TextView) _zoneView.findViewById(R.id.zl_txtAlarmStateFlag);
+		TextView zl_txtRestoreReqdFlag = (TextView) _zoneView.findViewById(R.id.zl_txtRestoreReqdFlag);
+		TextView zl_txtComment50 = (TextView) _zoneView.findViewById(R.id.zl_txtComment50);
 
 		// The header joins zone id, a tab, then event id and description with a hyphen. Event id
 		// and description are also repeated on their own lines.
@@ -90,7 +90,7 @@ public class ZoneListAdapter extends ArrayAdapter<TransferObject_Zone>{
 		zl_txtRestoreReqdFlag.setText("Restore: " + Globals.checkForNullString(_transferObject_Zone.getRestore_reqd_flag()));
 		zl_txtComment50.setText("Comment: " + Globals.checkForNullString(_transferObject_Zone.getComment50()));
 
-		return _contactView;
+		return _zoneView;
 
 	}
 
