@@ -73,10 +73,10 @@ public final class FindSitesTask extends AsyncTask<String, String, TransferObjec
 		try {
             // All three params must be passed. Fewer params cause an exception, which is caught
             // below as a service problem.
-            TransferObject_FindSitesResponseList SitesResponseList = serviceBI.findSites(param[0], param[1], param[2]);
-            if (SitesResponseList != null) {
+            TransferObject_FindSitesResponseList sitesResponseList = serviceBI.findSites(param[0], param[1], param[2]);
+            if (sitesResponseList != null) {
                 response.setResponseStatus(new TransferObject_ResponseStatus("OK", ""));
-                response.setFindSitesResponseList(SitesResponseList);
+                response.setFindSitesResponseList(sitesResponseList);
             } else {
                 // A null list from the service counts as an empty search, not as an error.
                 response.setResponseStatus(new TransferObject_ResponseStatus("Message from MASmobile", "NO RESULTS FOUND"));

@@ -74,10 +74,10 @@ public final class GetHistoryTask extends AsyncTask<String, String, TransferObje
 		try {
 			// value[2] must be a decimal integer, e.g. "30" becomes 30. Text like "abc" throws
 			// NumberFormatException, which is caught below and reported as a service problem.
-			TransferObject_EventDetailsList EventDetailsList = serviceBI.GetHistory(value[0], value[1], Integer.parseInt(value[2]));
-            if (EventDetailsList != null) {
+			TransferObject_EventDetailsList eventDetailsList = serviceBI.GetHistory(value[0], value[1], Integer.parseInt(value[2]));
+            if (eventDetailsList != null) {
                 response.setResponseStatus(new TransferObject_ResponseStatus("OK", ""));
-                response.setEventDetailsList(EventDetailsList);
+                response.setEventDetailsList(eventDetailsList);
             } else {
                 response.setResponseStatus(new TransferObject_ResponseStatus("Message from MASmobile", "NO RESULTS FOUND"));
             }
